@@ -123,8 +123,8 @@ implements ActionListener
     {
       Image image=null;
       String filename=new String(fileDialog.getDirectory()+fileDialog.getFile());
-      // Only an exact ".bmp" or ".BMP" ending uses BMP; "a.Bmp" goes to the Toolkit.
-      if(filename.endsWith(".bmp")||filename.endsWith(".BMP"))
+      // Any case of the ".bmp" ending uses BMP.
+      if(filename.toLowerCase().endsWith(".bmp"))
       {  
         BMP bmp=new BMP(new File(filename));
         image=bmp.getImage();

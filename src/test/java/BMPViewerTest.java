@@ -91,6 +91,13 @@ public class BMPViewerTest
   }
 
   @Test
+  public void loadsBmpWithMixedCaseEnding() throws Exception
+  {
+    click("Load",write("bmp","a.Bmp"));
+    assertEquals(40,viewer.getComponent(0).getPreferredSize().width);
+  }
+
+  @Test
   public void loadsPngThroughToolkitAndSavesBmp() throws Exception
   {
     click("Load",write("png","a.png"));
