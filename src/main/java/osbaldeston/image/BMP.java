@@ -42,8 +42,7 @@ public class BMP
   {
     try
     {
-      if(!ImageIO.write(image,"bmp",file))
-        System.err.println("*ERROR* No BMP writer for:"+file);
+      ImageIO.write(image,"bmp",file);
     }
     catch(IOException e)
     {
