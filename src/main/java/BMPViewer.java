@@ -122,7 +122,7 @@ implements ActionListener
     if(fileDialog.getFile()!=null)
     {
       Image image=null;
-      String filename=new String(fileDialog.getDirectory()+fileDialog.getFile());
+      String filename=fileDialog.getDirectory()+fileDialog.getFile();
       // Any case of the ".bmp" ending uses BMP.
       if(filename.toLowerCase().endsWith(".bmp"))
       {  
@@ -163,7 +163,7 @@ implements ActionListener
     fileDialog.setVisible(true);
     if(fileDialog.getFile()!=null)
     {
-      String filename=new String(fileDialog.getDirectory()+fileDialog.getFile());
+      String filename=fileDialog.getDirectory()+fileDialog.getFile();
       Image image=imagePanel.getImage();
       // Nothing is written until an image has been loaded.
       if(image!=null)
